@@ -12,7 +12,7 @@ import lombok.NoArgsConstructor;
 @Data
 @AllArgsConstructor
 @NoArgsConstructor
-class ProjectStateId implements Serializable {
+public class ProjectStateId implements Serializable {
 
   private String number;
   private String projectNumber;

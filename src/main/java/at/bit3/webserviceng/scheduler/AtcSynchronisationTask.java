@@ -61,6 +61,7 @@ import javax.xml.datatype.XMLGregorianCalendar;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.security.crypto.password.PasswordEncoder;
 import org.springframework.stereotype.Component;
 import org.springframework.transaction.annotation.Propagation;
@@ -763,14 +764,14 @@ public class AtcSynchronisationTask {
             if (candidate != null) {
                 candidate.setNumber(((Integer) stringObjectMap.get("id")).toString());
                 candidate.setProjectNumber((String) stringObjectMap.get("project"));
-                candidate.setState((String) stringObjectMap.get("state"));
+                candidate.setState((Integer) stringObjectMap.get("state"));
                 candidate.setDescription((String) stringObjectMap.get("description"));
                 projectStateRepository.saveAndFlush(candidate);
             } else {
                 ProjectState projectToCreate = ProjectState.builder()
                         .number(((Integer) stringObjectMap.get("id")).toString())
                         .projectNumber((String) stringObjectMap.get("project"))
-                        .state((String) stringObjectMap.get("state"))
+                        .state((Integer) stringObjectMap.get("state"))
                         .description((String) stringObjectMap.get("description")).build();
                 projectStateRepository.save(projectToCreate);
             }
@@ -841,6 +842,7 @@ public class AtcSynchronisationTask {
      * by its own mode setting and wrapped in its own try, so a failing step is logged and the next
      * step still runs.
      */
+    @Scheduled(initialDelayString = "${synchronisation.interval:60000}", fixedDelayString = "${synchronisation.interval:60000}")
     @Transactional(propagation = Propagation.REQUIRES_NEW)
     public void run() {
         long startTime = System.currentTimeMillis();
