@@ -16,9 +16,11 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.system.CapturedOutput;
 import org.springframework.boot.test.system.OutputCaptureExtension;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.test.annotation.DirtiesContext;
 
 /** J1: the service starts, has a table for every entity and runs its passes on the schedule. */
 @ExtendWith(OutputCaptureExtension.class)
+@DirtiesContext
 @SpringBootTest(properties = {"spring.datasource.url=jdbc:h2:mem:start;MODE=MSSQLServer",
     "synchronisation.interval=200"})
 class WebserviceNgApplicationTest {
