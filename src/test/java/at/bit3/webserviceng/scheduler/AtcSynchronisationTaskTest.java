@@ -2,6 +2,7 @@ package at.bit3.webserviceng.scheduler;
 
 import static java.util.stream.Collectors.toSet;
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.tuple;
 import static org.assertj.core.api.Assertions.within;
 
 import at.bit3.webserviceng.entities.Booking;
@@ -282,10 +283,6 @@ class AtcSynchronisationTaskTest {
     pass("{'usergroup': [{'usergroup': 1, 'description': 'All workers'}]}");
     assertThat(userGroupRepository.findAll()).extracting(UserGroup::getId, UserGroup::getDescription)
         .containsExactlyInAnyOrder(tuple(1, "All workers"), tuple(3, "Drivers"));
-  }
-
-  static org.assertj.core.groups.Tuple tuple(Object... values) {
-    return org.assertj.core.groups.Tuple.tuple(values);
   }
 
   @Test
