@@ -113,6 +113,8 @@ class AtcSynchronisationTaskTest {
         .forEach(table -> jdbcTemplate.execute("TRUNCATE TABLE " + table));
     jdbcTemplate.execute("SET REFERENTIAL_INTEGRITY TRUE");
     settings.put("synchronisation.atc.server.url", "http://localhost:" + port + "/atc?wsdl");
+    settings.put("synchronisation.atc.server.username", "4711");
+    settings.put("synchronisation.atc.server.password", "1234");
     for (String mode : MODES) {
       settings.put("synchronisation.mode." + mode, "1");
     }
