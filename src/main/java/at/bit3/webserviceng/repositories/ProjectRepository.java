@@ -4,6 +4,8 @@ import at.bit3.webserviceng.entities.Project;
 
 import org.springframework.data.jpa.repository.JpaRepository;
 import org.springframework.data.jpa.repository.query.Procedure;
+import org.springframework.transaction.annotation.Propagation;
+import org.springframework.transaction.annotation.Transactional;
 
 public interface ProjectRepository extends JpaRepository<Project, String> {
 
@@ -11,7 +13,10 @@ public interface ProjectRepository extends JpaRepository<Project, String> {
 
   /**
    * Calls the database's stored procedure of the same name, which derives the project rights.
+   * It runs in its own transaction, so that its failure leaves the rest of a synchronisation pass
+   * standing.
    */
   @Procedure
+  @Transactional(propagation = Propagation.REQUIRES_NEW)
   void synchronizeProjectRights();
 }

@@ -4,6 +4,8 @@ import at.bit3.webserviceng.entities.User;
 
 import org.springframework.data.jpa.repository.JpaRepository;
 import org.springframework.data.jpa.repository.query.Procedure;
+import org.springframework.transaction.annotation.Propagation;
+import org.springframework.transaction.annotation.Transactional;
 
 public interface UserRepository extends JpaRepository<User, String> {
 
@@ -16,7 +18,10 @@ public interface UserRepository extends JpaRepository<User, String> {
 
   /**
    * Calls the database's stored procedure of the same name, which sets the users' passwords.
+   * It runs in its own transaction, so that its failure leaves the rest of a synchronisation pass
+   * standing.
    */
   @Procedure
+  @Transactional(propagation = Propagation.REQUIRES_NEW)
   void synchronizePasswords();
 }

@@ -61,6 +61,7 @@ import javax.xml.datatype.XMLGregorianCalendar;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.annotation.Lazy;
 import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.security.crypto.password.PasswordEncoder;
 import org.springframework.stereotype.Component;
@@ -86,6 +87,11 @@ public class AtcSynchronisationTask {
     private final PasswordEncoder passwordEncoder;
     private final SettingService settingService;
     private final AppConfigRepository appConfigRepository;
+    /**
+     * This bean's transactional proxy. run calls each synchronize method through it, so that the
+     * method runs in its own REQUIRES_NEW transaction.
+     */
+    private final AtcSynchronisationTask self;
 
     /**
      * Port to the remote service, created in run. Every synchronize method calls through it, so
@@ -94,7 +100,7 @@ public class AtcSynchronisationTask {
     private ATCWeb atcWeb;
 
     @Autowired
-    public AtcSynchronisationTask(CostCenterRepository costCenterRepository, WorkplaceRepository workplaceRepository, UserRepository userRepository, ProjectRepository projectRepository, TimeAccountRepository timeAccountRepository, UserGroupRepository userGroupRepository, ProjectStateRepository projectStateRepository, PasswordEncoder passwordEncoder, SettingService settingService, BookingRepository bookingRepository, AppConfigRepository appConfigRepository) {
+    public AtcSynchronisationTask(CostCenterRepository costCenterRepository, WorkplaceRepository workplaceRepository, UserRepository userRepository, ProjectRepository projectRepository, TimeAccountRepository timeAccountRepository, UserGroupRepository userGroupRepository, ProjectStateRepository projectStateRepository, PasswordEncoder passwordEncoder, SettingService settingService, BookingRepository bookingRepository, AppConfigRepository appConfigRepository, @Lazy AtcSynchronisationTask self) {
         this.costCenterRepository = costCenterRepository;
         this.workplaceRepository = workplaceRepository;
         this.userRepository = userRepository;
@@ -106,6 +112,7 @@ public class AtcSynchronisationTask {
         this.settingService = settingService;
         this.bookingRepository = bookingRepository;
         this.appConfigRepository = appConfigRepository;
+        this.self = self;
     }
 
     /**
@@ -305,10 +312,10 @@ public class AtcSynchronisationTask {
                         .latitude((Double) stringObjectMap.get("latitude"))
                         .longitude((Double) stringObjectMap.get("longitude"))
                         .radius((Double) stringObjectMap.get("radius")).build();
-                // New users always get an encoded password. It is the encoded employee number in
-                // this mode and an encoded random UUID otherwise.
+                // In this mode a new user gets the same {atoss} password as an existing one; in any
+                // other mode it gets an encoded random UUID.
                 if(SynchronisationTypes.fromInteger(passwordSyncSetting) == SynchronisationTypes.SYNCHRONISATION_FROM_ATOSS) {
-                    userToCreate.setPassword(passwordEncoder.encode((String) stringObjectMap.get("employee")));
+                    userToCreate.setPassword(String.format("{atoss}%s$%s", stringObjectMap.get("accesskey"), stringObjectMap.get("employee")));
                 } else {
                     userToCreate.setPassword(passwordEncoder.encode(UUID.randomUUID().toString()));
                 }
@@ -816,7 +823,7 @@ public class AtcSynchronisationTask {
                 if (!bookingReturn.isEmpty()) {
                     booking.setSyncState(SynchronisationState.OK);
                 }
-            } catch (WebAPIException_Exception | DatatypeConfigurationException e) {
+            } catch (WebAPIException_Exception | DatatypeConfigurationException | RuntimeException e) {
                 booking.setSyncErrorMessage(e.getMessage());
                 // The limit is read again at this point. With max_retries set to 3, the first two
                 // failures give ERROR, and the third, where syncRetries reaches 3, gives
@@ -873,7 +880,7 @@ public class AtcSynchronisationTask {
             if (SynchronisationTypes.fromInteger((Integer) settingService.getSetting("synchronisation.mode.costcenter")) == SynchronisationTypes.SYNCHRONISATION_FROM_ATOSS) {
                 logger.debug("Synchronize Cost Centers");
                 try {
-                    synchronizeCostCenters();
+                    self.synchronizeCostCenters();
                 } catch (WebAPIException_Exception e) {
                     logger.error("Could not get cost centers from atc");
                     e.printStackTrace();
@@ -887,7 +894,7 @@ public class AtcSynchronisationTask {
             if (SynchronisationTypes.fromInteger((Integer) settingService.getSetting("synchronisation.mode.workplace")) == SynchronisationTypes.SYNCHRONISATION_FROM_ATOSS) {
                 logger.debug("Synchronize Workplaces");
                 try {
-                    synchronizeWorkplaces();
+                    self.synchronizeWorkplaces();
                 } catch (WebAPIException_Exception e) {
                     logger.error("Could not get workplaces from atc");
                     e.printStackTrace();
@@ -901,7 +908,7 @@ public class AtcSynchronisationTask {
             if (SynchronisationTypes.fromInteger((Integer) settingService.getSetting("synchronisation.mode.user")) == SynchronisationTypes.SYNCHRONISATION_FROM_ATOSS) {
                 logger.debug("Synchronize Users");
                 try {
-                    synchronizeUsers();
+                    self.synchronizeUsers();
                 } catch (WebAPIException_Exception e) {
                     logger.error("Could not get employees from atc");
                     e.printStackTrace();
@@ -915,7 +922,7 @@ public class AtcSynchronisationTask {
             if (SynchronisationTypes.fromInteger((Integer) settingService.getSetting("synchronisation.mode.project")) == SynchronisationTypes.SYNCHRONISATION_FROM_ATOSS) {
                 logger.debug("Synchronize Projects");
                 try {
-                    synchronizeProjects();
+                    self.synchronizeProjects();
                 } catch (WebAPIException_Exception e) {
                     logger.error("Could not get projects from atc");
                     e.printStackTrace();
@@ -929,7 +936,7 @@ public class AtcSynchronisationTask {
             if (SynchronisationTypes.fromInteger((Integer) settingService.getSetting("synchronisation.mode.timeaccounts")) == SynchronisationTypes.SYNCHRONISATION_FROM_ATOSS) {
                 logger.debug("Synchronize Time Accounts");
                 try {
-                    synchronizeTimeAccounts();
+                    self.synchronizeTimeAccounts();
                 } catch (WebAPIException_Exception e) {
                     logger.error("Could not get time accounts from atc");
                     e.printStackTrace();
@@ -945,7 +952,7 @@ public class AtcSynchronisationTask {
             if (SynchronisationTypes.fromInteger((Integer) settingService.getSetting("synchronisation.mode.workplace.permissions")) == SynchronisationTypes.SYNCHRONISATION_FROM_ATOSS) {
                 logger.debug("Synchronize Workplace Permissions");
                 try {
-                    synchronizeWorkplacePermissions();
+                    self.synchronizeWorkplacePermissions();
                 } catch (WebAPIException_Exception e) {
                     logger.error("Could not get rights for workplaces");
                     e.printStackTrace();
@@ -959,7 +966,7 @@ public class AtcSynchronisationTask {
             if (SynchronisationTypes.fromInteger((Integer) settingService.getSetting("synchronisation.mode.project.permissions")) == SynchronisationTypes.SYNCHRONISATION_FROM_ATOSS) {
                 logger.debug("Synchronize Project Permissions");
                 try {
-                    synchronizeProjectPermissions();
+                    self.synchronizeProjectPermissions();
                 } catch (WebAPIException_Exception e) {
                     logger.error("Could not get rights for projects");
                     e.printStackTrace();
@@ -973,7 +980,7 @@ public class AtcSynchronisationTask {
             if (SynchronisationTypes.fromInteger((Integer) settingService.getSetting("synchronisation.mode.usergroups")) == SynchronisationTypes.SYNCHRONISATION_FROM_ATOSS) {
                 logger.debug("Synchronize User Groups");
                 try {
-                    synchronizeUserGroups();
+                    self.synchronizeUserGroups();
                 } catch (WebAPIException_Exception e) {
                     logger.error("Could not get atc User Groups");
                     e.printStackTrace();
@@ -988,7 +995,7 @@ public class AtcSynchronisationTask {
             if (SynchronisationTypes.fromInteger((Integer) settingService.getSetting("synchronisation.mode.usergroups.permissions")) == SynchronisationTypes.SYNCHRONISATION_FROM_ATOSS) {
                 logger.debug("Synchronize User Group Memberships");
                 try {
-                    synchronizeUserGroupMemberships();
+                    self.synchronizeUserGroupMemberships();
                 } catch (WebAPIException_Exception e) {
                     logger.error("Could not get rights for atc User Groups");
                     e.printStackTrace();
@@ -1002,7 +1009,7 @@ public class AtcSynchronisationTask {
             if (SynchronisationTypes.fromInteger((Integer) settingService.getSetting("synchronisation.mode.projectstate")) == SynchronisationTypes.SYNCHRONISATION_FROM_ATOSS) {
                 logger.debug("Synchronize Project States");
                 try {
-                    synchronizeProjectStates();
+                    self.synchronizeProjectStates();
                 } catch (WebAPIException_Exception e) {
                     logger.error("Could not get project states");
                     e.printStackTrace();
@@ -1054,7 +1061,7 @@ public class AtcSynchronisationTask {
             logger.debug("Synchronize Bookings");
             // Pushing bookings is gated by the booking mode being SYNCHRONISATION_FROM_ATOSS.
             if (SynchronisationTypes.fromInteger((Integer) settingService.getSetting("synchronisation.mode.booking")) == SynchronisationTypes.SYNCHRONISATION_FROM_ATOSS) {
-                synchronizeBookings();
+                self.synchronizeBookings();
             }
 
             // Ends the session that login opened for this pass.

@@ -50,7 +50,6 @@ import org.springframework.boot.test.system.OutputCaptureExtension;
 import org.springframework.core.env.ConfigurableEnvironment;
 import org.springframework.core.env.MapPropertySource;
 import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.security.crypto.password.PasswordEncoder;
 import org.springframework.transaction.support.TransactionTemplate;
 
 import standin.AtcStandInServer;
@@ -78,7 +77,6 @@ class AtcSynchronisationTaskTest {
   @Autowired ConfigurableEnvironment environment;
   @Autowired JdbcTemplate jdbcTemplate;
   @Autowired TransactionTemplate transactionTemplate;
-  @Autowired PasswordEncoder passwordEncoder;
   @Autowired CostCenterRepository costCenterRepository;
   @Autowired WorkplaceRepository workplaceRepository;
   @Autowired UserRepository userRepository;
@@ -158,6 +156,15 @@ class AtcSynchronisationTaskTest {
   }
 
   @Test
+  void aStepsDatabaseErrorLosesNeitherTheOtherStepsChangesNorThePass() throws IOException {
+    pass("{'costcenters': [{'costcenter': 'CC1', 'company': 1}], 'workplaces': [{'workplace': 'W1',"
+        + " 'name': '" + "x".repeat(300) + "'}], 'account': [{'account': '100', 'name': 'Work'}]}");
+    assertThat(workplaceRepository.findByNumber("W1")).isNull();
+    assertThat(costCenterRepository.findByNumber("CC1")).isNotNull();
+    assertThat(timeAccountRepository.findByNumber("100")).isNotNull();
+  }
+
+  @Test
   void workplacesAreActiveFromTheirDatesAndMissingOnesTurnInactive() throws IOException {
     pass("{'workplaces': [{'workplace': 'W1', 'name': 'Line', 'costcenter': 'CC1',"
         + " 'startregistration': '2020-01-01', 'endregistration': '2099-12-31T00:00:00Z'},"
@@ -194,7 +201,7 @@ class AtcSynchronisationTaskTest {
     assertThat(anna).extracting(User::getUsername, User::getFirstname, User::getCompany,
         User::getActive, User::getLoginActive, User::getLatitude, User::getLongitude, User::getRadius)
         .containsExactly("anna", "Anna", "1", true, true, 48.2, 16.3, 0.5);
-    assertThat(passwordEncoder.matches("1001", anna.getPassword())).isTrue();
+    assertThat(anna.getPassword()).isEqualTo("{atoss}k1$1001");
     User bernd = userRepository.findByNumber("1002");
     assertThat(bernd.getUsername()).isEqualTo("1002");
     assertThat(bernd.getLatitude()).isCloseTo(48.1, within(1e-9));
@@ -326,6 +333,19 @@ class AtcSynchronisationTaskTest {
     assertThat(output.getAll()).contains("Stored procedure synchronizePasswords called",
         "Stored procedure synchronizeProjectRights called",
         "Stored procedure synchronizeWorkplaceRights called");
+  }
+
+  @Test
+  void aFailingStoredProcedureLeavesTheOthersAndThePassWhole(CapturedOutput output) throws IOException {
+    settings.put("synchronisation.mode.user.passwords", "2");
+    settings.put("synchronisation.mode.workplace.permissions", "2");
+    jdbcTemplate.execute("DROP ALIAS synchronizePasswords");
+    try {
+      pass("{}");
+    } finally {
+      jdbcTemplate.execute("RUNSCRIPT FROM 'stubs/procedures.sql'");
+    }
+    assertThat(output.getAll()).contains("Stored procedure synchronizeWorkplaceRights called");
   }
 
   @Test
