@@ -50,7 +50,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-import java.util.Set;
 import java.util.UUID;
 import java.util.stream.Collectors;
 
@@ -581,15 +580,15 @@ public class AtcSynchronisationTask {
             workplaceFilter.setValue(workplace.getNumber());
             stringProperties.getEntry().add(workplaceFilter);
             filter.setStringProperties(stringProperties);
-            WebPropertyObjectList atcWebEmployeeProjects = atcWeb.dataSetGet("employeeworkplace", filter);
-            List<Map<String, Object>> atcEmployeeWorkplaces = convertWebPropertyObjectListToList(atcWebEmployeeProjects);
+            WebPropertyObjectList atcWebEmployeeWorkplaces = atcWeb.dataSetGet("employeeworkplace", filter);
+            List<Map<String, Object>> atcEmployeeWorkplaces = convertWebPropertyObjectListToList(atcWebEmployeeWorkplaces);
             // Keep only the employees we actually manage
             atcEmployeeWorkplaces = atcEmployeeWorkplaces.stream().filter(stringObjectMap ->
-                    users.stream().anyMatch(user -> user.getNumber().equals((String) stringObjectMap.get("employee")))
+                    users.stream().anyMatch(user -> user.getNumber().equals(stringObjectMap.get("employee")))
             ).collect(Collectors.toList());
             // Create Rights found in atoss, not in TBT
             atcEmployeeWorkplaces.forEach(stringObjectMap -> {
-                Optional<User> optionalUser = users.stream().filter(user -> user.getNumber().equals((String) stringObjectMap.get("employee"))).findFirst();
+                Optional<User> optionalUser = users.stream().filter(user -> user.getNumber().equals(stringObjectMap.get("employee"))).findFirst();
                 if (optionalUser.isPresent()) {
                     User user = optionalUser.get();
                     // The link is added on the user side, which is the side that saveAll persists
@@ -602,7 +601,7 @@ public class AtcSynchronisationTask {
                 // Copied into an effectively final local so the lambda below can use the filtered
                 // list.
                 List<Map<String, Object>> finalAtcEmployeeWorkplaces = atcEmployeeWorkplaces;
-                List<User> removeUserList = workplace.getUsers().stream().filter(user -> finalAtcEmployeeWorkplaces.stream().noneMatch(stringObjectMap -> user.getNumber().equals((String) stringObjectMap.get("employee")))).collect(Collectors.toList());
+                List<User> removeUserList = workplace.getUsers().stream().filter(user -> finalAtcEmployeeWorkplaces.stream().noneMatch(stringObjectMap -> user.getNumber().equals(stringObjectMap.get("employee")))).collect(Collectors.toList());
                 // contains relies on User equality. The removal is applied to objects taken from
                 // the shared users list, so it lands on the instances that are saved below.
                 users.stream().filter(removeUserList::contains).forEach(user -> user.getWorkplaces().remove(workplace));
@@ -711,10 +710,10 @@ public class AtcSynchronisationTask {
             // set to the group id.
             WebPropertyObject filter = new WebPropertyObject();
             WebPropertyObject.IntegerProperties integerProperties = new WebPropertyObject.IntegerProperties();
-            WebPropertyObject.IntegerProperties.Entry projectFilter = new WebPropertyObject.IntegerProperties.Entry();
-            projectFilter.setKey("usergroup");
-            projectFilter.setValue(userGroup.getId());
-            integerProperties.getEntry().add(projectFilter);
+            WebPropertyObject.IntegerProperties.Entry userGroupFilter = new WebPropertyObject.IntegerProperties.Entry();
+            userGroupFilter.setKey("usergroup");
+            userGroupFilter.setValue(userGroup.getId());
+            integerProperties.getEntry().add(userGroupFilter);
             filter.setIntegerProperties(integerProperties);
             WebPropertyObjectList atcWebEmployeeUserGroups = atcWeb.dataSetGet("usergroupemployee", filter);
             List<Map<String, Object>> atcEmployeeUserGroups = convertWebPropertyObjectListToList(atcWebEmployeeUserGroups);
@@ -741,9 +740,7 @@ public class AtcSynchronisationTask {
                     // Both comparisons use equals on the remote values, so the usergroup value
                     // must be an Integer equal to the id for the member to stay.
                     if (finalAtcEmployeeUserGroups.stream().noneMatch(m -> m.get("employee").equals(user.getNumber()) && m.get("usergroup").equals(userGroup.getId()))) {
-                        Set<User> currentUsers = userGroup.getUsers();
-                        currentUsers.remove(user);
-                        userGroup.setUsers(currentUsers);
+                        userGroup.getUsers().remove(user);
                     }
                 });
             }
@@ -775,12 +772,12 @@ public class AtcSynchronisationTask {
                 candidate.setDescription((String) stringObjectMap.get("description"));
                 projectStateRepository.saveAndFlush(candidate);
             } else {
-                ProjectState projectToCreate = ProjectState.builder()
+                ProjectState projectStateToCreate = ProjectState.builder()
                         .number(((Integer) stringObjectMap.get("id")).toString())
                         .projectNumber((String) stringObjectMap.get("project"))
                         .state((Integer) stringObjectMap.get("state"))
                         .description((String) stringObjectMap.get("description")).build();
-                projectStateRepository.save(projectToCreate);
+                projectStateRepository.save(projectStateToCreate);
             }
         });
     }
