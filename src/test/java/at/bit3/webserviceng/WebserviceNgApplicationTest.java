@@ -18,7 +18,7 @@ import org.springframework.boot.test.system.OutputCaptureExtension;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.annotation.DirtiesContext;
 
-/** J1: the service starts, has a table for every entity and runs its passes on the schedule. */
+/** The service starts, has a table for every entity and runs its passes on the schedule. */
 @ExtendWith(OutputCaptureExtension.class)
 @DirtiesContext
 @SpringBootTest(properties = {"spring.datasource.url=jdbc:h2:mem:start;MODE=MSSQLServer",

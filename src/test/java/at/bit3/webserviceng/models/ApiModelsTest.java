@@ -26,7 +26,7 @@ import java.time.Instant;
 
 import org.junit.jupiter.api.Test;
 
-/** J14 to J16: the app layout, the signing texts and the JSON forms of the API models. */
+/** The app layout, the signing texts and the JSON forms of the API models. */
 class ApiModelsTest {
 
   final ObjectMapper mapper = new ObjectMapper().registerModule(new JavaTimeModule());

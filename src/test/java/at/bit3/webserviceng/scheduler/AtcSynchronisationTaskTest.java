@@ -55,7 +55,7 @@ import org.springframework.transaction.support.TransactionTemplate;
 import standin.AtcStandInServer;
 
 /**
- * J2 to J13: passes of the task, called through its Spring bean, against the ATC stand-in
+ * Passes of the task, called through its Spring bean, against the ATC stand-in
  * serving each test's own data; the settings are changed as the service reads them.
  */
 @ExtendWith(OutputCaptureExtension.class)
